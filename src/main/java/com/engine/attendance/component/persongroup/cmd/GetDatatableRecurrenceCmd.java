@@ -9,6 +9,8 @@ import com.engine.core.interceptor.CommandContext;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -83,11 +85,11 @@ public class GetDatatableRecurrenceCmd  extends AbstractCommonCommand<Map<String
                             pdeptids = dc.getAllParentDepartId(Util.null2String(dataMap.get("departmentid")),pdeptids);
                             pdeptids = Util.null2String(dataMap.get("departmentid"))+pdeptids;
                             log.info("pdeptids : [{}]",pdeptids);
-                            querySqlbyPbdx = sql + conditions +" and pbdxbm in (?)";
+                            querySqlbyPbdx = sql + conditions +" and pbdxbm in (" + String.join(",", Collections.nCopies(pdeptids.split(",").length, "?")) + ")";
                             log.info("递归查询人员-部门节点，sql:{},pdeptids:{}", querySqlbyPbdx,pdeptids);
                             param.clear();
                             param.addAll(Dateparam);
-                            param.add(pdeptids);
+                            param.addAll(Arrays.asList(pdeptids.split(",")));
                             dataList = DbTools.getSqlToList(querySqlbyPbdx, param.toArray());
                             if (dataList.size()==0){
                                 querySqlbyPbdx = sql + conditions +" and pbdxfb = ?";
