@@ -119,6 +119,8 @@ public class PersongroupCommonUtil {
         }
         if(!"".equals(conditionSql)){
             sql+=" and ( "+conditionSql+")";
+        }else{
+            return needSkipDay;
         }
         log.info("getNeedSkipDay sql : {},rlmc : {}",sql,rlmc);
         Map<String, Object> objectMap = DbTools.getSqlToMap(sql, rlmc);

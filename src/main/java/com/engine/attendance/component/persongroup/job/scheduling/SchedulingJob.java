@@ -65,4 +65,16 @@ public class SchedulingJob extends BaseCronJob {
         }
 
     }
+
+    public void setModeId(String modeId) {
+        this.modeId = modeId;
+    }
+
+    public void setDay(String day) {
+        this.day = day;
+    }
+
+    public void setFormmodeid(String formmodeid) {
+        this.formmodeid = formmodeid;
+    }
 }
