@@ -36,6 +36,7 @@ public class  AttendanceAnalysisJob extends BaseCronJob {
 
         Map<String,List<Map<String,Object>>> collect = dataList.stream().collect(Collectors.groupingBy((e)-> Util.null2String(e.get("userid"))));
         collect.entrySet().forEach((e)->{
+            attendanceAnalysisService.attendanceAnalysis(e.getKey(), e.getValue());
         });
 
         log.info("********AttendanceAnalysisJob  end********");

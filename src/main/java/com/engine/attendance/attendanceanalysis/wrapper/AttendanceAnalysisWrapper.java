@@ -1,5 +1,6 @@
 package com.engine.attendance.attendanceanalysis.wrapper;
 
+import com.engine.attendance.attendanceanalysis.cmd.UpdateAttendanceResultsCmd;
 import com.engine.attendance.attendanceanalysis.service.BeLateService;
 import com.engine.attendance.attendanceanalysis.service.impl.BeLateServiceImpl;
 import com.engine.attendance.attendanceplan.service.AttendancePlanService;
@@ -8,6 +9,7 @@ import com.engine.attendance.enums.WorkForTimeEnum;
 import com.engine.common.util.DateUtil;
 import com.engine.common.util.ServiceUtil;
 import com.engine.core.impl.Service;
+import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
 import java.util.List;
@@ -28,7 +30,7 @@ public class AttendanceAnalysisWrapper extends Service {
         String beforeThreeDayDate = DateUtil.getCurrentDateMinusDay(3);
 
         //获取前一天时间
-        String beforeTwoDayDate = DateUtil.getCurrentDateMinusDay(1);
+        String beforeTwoDayDate = DateUtil.getCurrentDateMinusDay(2);
 
         //获取前一天时间
         String beforeOneDayDate = DateUtil.getCurrentDateMinusDay(1);
@@ -39,7 +41,7 @@ public class AttendanceAnalysisWrapper extends Service {
         Map<String,Object> paramMap = Maps.newHashMap();
         paramMap.put("startDate","");
         paramMap.put("endDate","");
-        paramMap.put("resourceId","85");
+        paramMap.put("resourceId",userId);
         paramMap.put("modeId","204");
         //根据人员查询考勤项目
         Map<String, Object> dataMap = this.basicsetService.getAttendanceItemsByPerson(paramMap);
@@ -66,6 +68,17 @@ public class AttendanceAnalysisWrapper extends Service {
             }
         }else if(collect.size() == 3){
 
+        }
+        //无打卡数据的日期按全天旷工记录考勤结果
+        for (String date : Lists.newArrayList(beforeThreeDayDate, beforeTwoDayDate, beforeOneDayDate)) {
+            if (collect.get(date) == null) {
+                beLateParam.put("workfor", WorkForTimeEnum.WORK_TIME.getKey());
+                beLateParam.put("time", WorkForTimeEnum.WORK_TIME.getKey());
+                Map<String, Object> resultParam = beLateService.fullDayAbsenteeism(beLateParam);
+                resultParam.put("userId", userId);
+                resultParam.put("analysisDate", date);
+                commandExecutor.execute(new UpdateAttendanceResultsCmd(resultParam));
+            }
         }
 
 

@@ -125,7 +125,7 @@ public class GetAttendanceItemsByPersonDataCmd extends AbstractCommonCommand<Map
         List<Map<String,Object>> attendanceItems = DbTools.getSqlToList(sql);
 
         log.info("dataIds : {}",dataIds );
-        sql = "select b.id `key`,b.mc kqxm,c.mc,b.* famc from uf_jcl_kq_kqfa_dt1 a " +
+        sql = "select b.id `key`,b.mc kqxm,c.mc famc,b.* from uf_jcl_kq_kqfa_dt1 a " +
                 "left join uf_jcl_kq_kqxm b   on a.kqxm=b.id  left join uf_jcl_kq_kqfa c on a.mainid=c.id " +
                 "where mainid in (" + String.join(",", Collections.nCopies(dataIds.size(), "?")) + ")";
         if(dataIds.size() > 0){
