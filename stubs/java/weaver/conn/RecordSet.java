@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -45,7 +46,7 @@ public class RecordSet {
         rows.clear();
         cursor = -1;
         try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement(sql)) {
-            bind(ps, java.util.Arrays.asList(params));
+            bind(ps, Arrays.asList(params));
             try (ResultSet resultSet = ps.executeQuery()) {
                 ResultSetMetaData meta = resultSet.getMetaData();
                 for (int i = 1; i <= meta.getColumnCount(); i++) {
@@ -71,7 +72,7 @@ public class RecordSet {
      */
     public boolean executeUpdate(String sql, Object... params) {
         try (Connection conn = getConnection(); PreparedStatement ps = conn.prepareStatement(sql)) {
-            bind(ps, java.util.Arrays.asList(params));
+            bind(ps, Arrays.asList(params));
             ps.executeUpdate();
             return true;
         } catch (SQLException e) {

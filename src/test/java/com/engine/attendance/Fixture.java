@@ -57,6 +57,17 @@ public class Fixture {
     }
 
     /**
+     * 接口返回的 data 中每行 column 的值，以空格分隔
+     */
+    public static String column(JSONObject answer, String column) {
+        StringBuilder values = new StringBuilder();
+        for (Object row : answer.getJSONArray("data")) {
+            values.append(((JSONObject) row).getString(column)).append(' ');
+        }
+        return values.toString().trim();
+    }
+
+    /**
      * 请求宿主的 /api，返回 JSON；form 不为 null 时以表单 POST
      */
     public static JSONObject call(String path, String form) throws Exception {

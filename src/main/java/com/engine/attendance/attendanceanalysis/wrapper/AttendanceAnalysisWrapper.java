@@ -70,10 +70,10 @@ public class AttendanceAnalysisWrapper extends Service {
 
         }
         //无打卡数据的日期按全天旷工记录考勤结果
+        beLateParam.put("workfor", WorkForTimeEnum.WORK_TIME.getKey());
+        beLateParam.put("time", WorkForTimeEnum.WORK_TIME.getKey());
         for (String date : Lists.newArrayList(beforeThreeDayDate, beforeTwoDayDate, beforeOneDayDate)) {
             if (collect.get(date) == null) {
-                beLateParam.put("workfor", WorkForTimeEnum.WORK_TIME.getKey());
-                beLateParam.put("time", WorkForTimeEnum.WORK_TIME.getKey());
                 Map<String, Object> resultParam = beLateService.fullDayAbsenteeism(beLateParam);
                 resultParam.put("userId", userId);
                 resultParam.put("analysisDate", date);

@@ -2,6 +2,7 @@ package com.engine.attendance.component.persongroup;
 
 import static com.engine.attendance.Fixture.call;
 import static com.engine.attendance.Fixture.clear;
+import static com.engine.attendance.Fixture.column;
 import static com.engine.attendance.Fixture.exec;
 import static com.engine.attendance.Fixture.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -34,19 +35,11 @@ class PersonGroupActionTest {
         exec("insert into htmllabelinfo values (100,'姓名',7),(100,'Name',8),(101,'性别',7),(102,'出生日期',7),(110,'工号',7)");
     }
 
-    private static String names(JSONObject answer) {
-        StringBuilder names = new StringBuilder();
-        for (Object field : answer.getJSONArray("data")) {
-            names.append(((JSONObject) field).getString("fieldname")).append(' ');
-        }
-        return names.toString().trim();
-    }
-
     @Test
     void getHrmConditionAnswersSelectFieldsWithLabelLinkAndItems() throws Exception {
         JSONObject answer = call("/attendance/persongroup/getHrmCondition?fieldType=1", null);
 
-        assertEquals("sex", names(answer));
+        assertEquals("sex", column(answer, "fieldname"));
         JSONObject sex = answer.getJSONArray("data").getJSONObject(0);
         assertEquals("性别", sex.getString("showName"));
         assertEquals("/browser/hrm", sex.getString("linkurl"));
@@ -58,12 +51,12 @@ class PersonGroupActionTest {
     @Test
     void fieldTypeChoosesBrowserDateFieldsOrAllOthers() throws Exception {
         JSONObject dates = call("/attendance/persongroup/getHrmCondition?fieldType=0", null);
-        assertEquals("birthday", names(dates));
+        assertEquals("birthday", column(dates, "fieldname"));
         assertEquals("/browser/date", dates.getJSONArray("data").getJSONObject(0).getString("linkurl"));
 
         // 其它字段：自定义字段也在内，分组 9 不在所查分组中
         JSONObject others = call("/attendance/persongroup/getHrmCondition?fieldType=2", null);
-        assertEquals("lastname field10", names(others));
+        assertEquals("lastname field10", column(others, "fieldname"));
         assertEquals("工号", others.getJSONArray("data").getJSONObject(1).getString("showName"));
     }
 

@@ -2,6 +2,7 @@ package com.engine.attendance.component.persongroup;
 
 import static com.engine.attendance.Fixture.call;
 import static com.engine.attendance.Fixture.clear;
+import static com.engine.attendance.Fixture.column;
 import static com.engine.attendance.Fixture.day;
 import static com.engine.attendance.Fixture.exec;
 import static com.engine.attendance.Fixture.organization;
@@ -36,14 +37,6 @@ class SchedulingResultsActionTest {
         return call("/attendance/schedulingresults/queryDataTable?tableName=uf_pbjg&current=1&pageSize=10&" + query, null);
     }
 
-    private static String objects(JSONObject answer, String column) {
-        StringBuilder objects = new StringBuilder();
-        for (Object row : answer.getJSONArray("data")) {
-            objects.append(((JSONObject) row).getString(column)).append(' ');
-        }
-        return objects.toString().trim();
-    }
-
     @Test
     void queryDataTablePagesThroughAnObjectsResults() throws Exception {
         for (int i = 0; i < 5; i++) {
@@ -55,7 +48,7 @@ class SchedulingResultsActionTest {
         JSONObject answer = call("/attendance/schedulingresults/queryDataTable?tableName=uf_pbjg&current=2&pageSize=2&pblx=0&pbdx=10", null);
 
         assertEquals(5, answer.getIntValue("total"));
-        assertEquals(day(2) + " " + day(3), objects(answer, "bcrq"));
+        assertEquals(day(2) + " " + day(3), column(answer, "bcrq"));
         JSONObject row = answer.getJSONArray("data").getJSONObject(0);
         assertEquals("10-张三", row.getString("pbdxry"));
         assertEquals("1-早班", row.getString("bcxx"));
@@ -73,8 +66,8 @@ class SchedulingResultsActionTest {
         assertEquals(3, dates.getIntValue("total"));
         JSONObject department = query("startDate=" + day(1) + "&endDate=" + day(2) + "&pblx=2&pbdx=3");
         assertEquals(2, department.getIntValue("total"));
-        assertEquals("3-研发部 3-研发部", objects(department, "pbdxbm"));
-        assertEquals("1-总部", objects(query("pblx=3&pbdx=1"), "pbdxfb"));
+        assertEquals("3-研发部 3-研发部", column(department, "pbdxbm"));
+        assertEquals("1-总部", column(query("pblx=3&pbdx=1"), "pbdxfb"));
     }
 
     @Test
@@ -86,7 +79,7 @@ class SchedulingResultsActionTest {
         JSONObject answer = query("recurrence=1&pblx=0&pbdx=10");
 
         assertEquals(2, answer.getIntValue("total"));
-        assertEquals("10-张三 10-张三", objects(answer, "pbdxry"));
+        assertEquals("10-张三 10-张三", column(answer, "pbdxry"));
     }
 
     @Test
@@ -96,13 +89,13 @@ class SchedulingResultsActionTest {
         result(0, 3, "pbdxfb", 2, day(0));
 
         // 人员 12 属于人员分组 1
-        assertEquals("1-夜班组", objects(query("recurrence=1&pblx=0&pbdx=12"), "pbdxryfz"));
+        assertEquals("1-夜班组", column(query("recurrence=1&pblx=0&pbdx=12"), "pbdxryfz"));
         // 人员 10 在部门 5，其上级部门 3 有排班
-        assertEquals("3-研发部", objects(query("recurrence=1&pblx=0&pbdx=10"), "pbdxbm"));
+        assertEquals("3-研发部", column(query("recurrence=1&pblx=0&pbdx=10"), "pbdxbm"));
         // 人员 11 的部门 7 没有排班，取分部 2
-        assertEquals("2-华南分部", objects(query("recurrence=1&pblx=0&pbdx=11"), "pbdxfb"));
+        assertEquals("2-华南分部", column(query("recurrence=1&pblx=0&pbdx=11"), "pbdxfb"));
         // 部门 7 没有排班，取分部 2
-        assertEquals("2-华南分部", objects(query("recurrence=1&pblx=2&pbdx=7"), "pbdxfb"));
+        assertEquals("2-华南分部", column(query("recurrence=1&pblx=2&pbdx=7"), "pbdxfb"));
     }
 
     @Test
