@@ -106,7 +106,7 @@ class AttendanceAnalysisTest {
 
         EcologyHost.main(new String[]{AttendanceAnalysisJob.class.getName()});
 
-        List<Map<String, Object>> results = rows("select ygid,rq,xm1,xm2,xm3 from uf_jcl_kq_cqjg order by rq");
+        List<Map<String, Object>> results = rows("select ygid,rq,xm1,xm2,xm3 from uf_jcl_kq_cqjg where ygid=10 order by rq");
         assertEquals(2, results.size());
         for (int i = 0; i < 2; i++) {
             Map<String, Object> result = results.get(i);
@@ -115,6 +115,8 @@ class AttendanceAnalysisTest {
             assertEquals("[2, 4]", new TreeSet<>(Lists.newArrayList(result.get("xm1"), result.get("xm2"))).toString());
             assertEquals("", result.get("xm3"));
         }
+        // 人员 11 三天都没有打卡数据：三天都记全天旷工
+        assertEquals(3, rows("select id from uf_jcl_kq_cqjg where ygid=11 and xm1=7").size());
     }
 
     @Test
@@ -127,7 +129,7 @@ class AttendanceAnalysisTest {
         EcologyHost.main(new String[]{AttendanceAnalysisJob.class.getName()});
 
         assertEquals(once, results());
-        assertEquals(2, rows("select id from uf_jcl_kq_cqjg").size());
-        assertEquals(0, rows("select id from uf_jcl_kq_cqjg where xm1=7 or xm3 is not null").size());
+        assertEquals(2, rows("select id from uf_jcl_kq_cqjg where ygid=10").size());
+        assertEquals(0, rows("select id from uf_jcl_kq_cqjg where ygid=10 and (xm1=7 or xm3 is not null)").size());
     }
 }

@@ -4,6 +4,7 @@ import com.engine.attendance.attendanceanalysis.wrapper.AttendanceAnalysisWrappe
 import com.engine.common.util.DateUtil;
 import com.engine.common.util.DbTools;
 import com.engine.common.util.ServiceUtil;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 import java.util.Map;
@@ -35,6 +36,8 @@ public class  AttendanceAnalysisJob extends BaseCronJob {
         List<Map<String, Object>> dataList = DbTools.getSqlToList(sql, beforeThreeDayDate, beforeOneDayDate);
 
         Map<String,List<Map<String,Object>>> collect = dataList.stream().collect(Collectors.groupingBy((e)-> Util.null2String(e.get("userid"))));
+        //没有打卡数据的人员也要分析
+        DbTools.getSqlToList("select id from hrmresource").forEach((e)-> collect.putIfAbsent(Util.null2String(e.get("id")), Lists.newArrayList()));
         collect.entrySet().forEach((e)->{
             attendanceAnalysisService.attendanceAnalysis(e.getKey(), e.getValue());
         });
