@@ -41,8 +41,10 @@ class SchedulingResultsActionTest {
     void queryDataTablePagesThroughAnObjectsResults() throws Exception {
         for (int i = 0; i < 5; i++) {
             result(0, 0, "pbdxry", 10, day(i));
+            if (i == 2) {
+                result(1, 0, "pbdxry", 10, day(i));
+            }
         }
-        result(1, 0, "pbdxry", 10, day(0));
         result(0, 0, "pbdxry", 11, day(0));
 
         JSONObject answer = call("/attendance/schedulingresults/queryDataTable?tableName=uf_pbjg&current=2&pageSize=2&pblx=0&pbdx=10", null);
@@ -80,6 +82,9 @@ class SchedulingResultsActionTest {
 
         assertEquals(2, answer.getIntValue("total"));
         assertEquals("10-张三 10-张三", column(answer, "pbdxry"));
+        JSONObject beyond = call("/attendance/schedulingresults/queryDataTable?tableName=uf_pbjg&current=2&pageSize=10&recurrence=1&pblx=0&pbdx=10", null);
+        assertEquals(2, beyond.getIntValue("total"));
+        assertEquals(0, beyond.getJSONArray("data").size());
     }
 
     @Test

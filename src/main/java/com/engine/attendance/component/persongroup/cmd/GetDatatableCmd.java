@@ -75,8 +75,8 @@ public class GetDatatableCmd extends AbstractCommonCommand<Map<String, Object>> 
         String dbType = rs.getDBType();
         if(!"oracle".equals(dbType)){
             sql += conditions;
-            sql += " limit "+startindex+",1";
-            String queryDatatablesql = "select a.id as `key`,b.lastname,a.* from "+tableName+" a left join hrmresource b on a.pbdxry=b.id where a.id>=("+sql+") "+conditions+"" +" limit "+pageSize;
+            sql += " order by id limit "+startindex+",1";
+            String queryDatatablesql = "select a.id as `key`,b.lastname,a.* from "+tableName+" a left join hrmresource b on a.pbdxry=b.id where a.id>=("+sql+") and a.pbtj=0 "+conditions+"" +" order by a.id limit "+pageSize;
             log.info("queryDatatablesql : {}", queryDatatablesql);
             // the conditions appear twice (sub query and outer query), so the parameters are doubled
             param.addAll(param);

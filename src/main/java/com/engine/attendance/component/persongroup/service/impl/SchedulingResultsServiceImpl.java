@@ -46,7 +46,7 @@ public class SchedulingResultsServiceImpl extends Service implements SchedulingR
             if (endindex > total) {
                 endindex = total;
             }
-            dataTableList = dataTableList.subList(startindex, endindex);
+            dataTableList = dataTableList.subList(Math.min(startindex, endindex), endindex);
             for (Map<String, Object> map : dataTableList) {
                 SetBrowSerName(map);
             }
