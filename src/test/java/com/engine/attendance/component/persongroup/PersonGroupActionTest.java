@@ -37,7 +37,15 @@ class PersonGroupActionTest {
 
     @Test
     void getHrmConditionAnswersSelectFieldsWithLabelLinkAndItems() throws Exception {
-        JSONObject answer = call("/attendance/persongroup/getHrmCondition?fieldType=1", null);
+        // 按标准 SQL 的 group by 规则（ONLY_FULL_GROUP_BY）执行
+        String url = System.getProperty("db.url", "jdbc:mariadb://127.0.0.1:3306/ecology");
+        System.setProperty("db.url", url + "?sessionVariables=sql_mode=ONLY_FULL_GROUP_BY");
+        JSONObject answer;
+        try {
+            answer = call("/attendance/persongroup/getHrmCondition?fieldType=1", null);
+        } finally {
+            System.setProperty("db.url", url);
+        }
 
         assertEquals("sex", column(answer, "fieldname"));
         JSONObject sex = answer.getJSONArray("data").getJSONObject(0);

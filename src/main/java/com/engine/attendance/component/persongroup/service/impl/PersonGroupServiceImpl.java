@@ -54,7 +54,7 @@ public class PersonGroupServiceImpl extends Service implements PersonGroupServic
         Map<String, List<Map<String, Object>>> selectItemMap = selectItemLists.stream().collect(Collectors.groupingBy(e -> e.get("fieldid").toString()));
         log.info("selectItemMap : [{}]", selectItemMap);
 
-        sql = "select type,linkurl from wf_browser_config group by type";
+        sql = "select type,max(linkurl) linkurl from wf_browser_config group by type";
         List<Map<String, Object>> browserTypeLists = DbTools.getSqlToList(sql);
         Map<String, String> browserTypeMaps = browserTypeLists.stream()
                 .collect(Collectors.toMap(e -> e.get("type").toString(), e -> e.get("linkurl").toString()));
