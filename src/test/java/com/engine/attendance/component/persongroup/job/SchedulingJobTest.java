@@ -11,6 +11,7 @@ import com.engine.attendance.component.persongroup.job.scheduling.SchedulingJob;
 import com.google.common.collect.ImmutableMap;
 
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -90,7 +91,7 @@ class SchedulingJobTest {
     void weekRuleFollowsTheWeekday() throws Exception {
         plan(1, -1, "2", "2", 0, null, "ksxq,jsxq=0,4,201", "ksxq,jsxq=5,6,202");
 
-        run(6);
+        run(7);
 
         assertEquals(expected(7, date -> date.getDayOfWeek().getValue() <= 5 ? "201/0" : "202/0"), shifts());
     }
@@ -99,9 +100,14 @@ class SchedulingJobTest {
     void monthRuleFollowsTheDayOfMonth() throws Exception {
         plan(2, -1, "2", "2", 0, null, "ksr,jsr=1,15,301", "ksr,jsr=16,31,302");
 
+        // 明天没有日历数据：3 天只排今天和后天
+        exec("delete from uf_jcl_kq_rlxx where rq=?", day(1));
+
         run(3);
 
-        assertEquals(expected(4, date -> date.getDayOfMonth() <= 15 ? "301/0" : "302/0"), shifts());
+        List<String> expected = expected(3, date -> date.getDayOfMonth() <= 15 ? "301/0" : "302/0");
+        expected.remove(1);
+        assertEquals(expected, shifts());
     }
 
     @Test
@@ -110,12 +116,29 @@ class SchedulingJobTest {
         String todayRange = "'" + today.getMonthValue() + "-" + today.getDayOfMonth() + "'";
         LocalDate tomorrow = today.plusDays(1);
         String tomorrowRange = "'" + tomorrow.getMonthValue() + "-" + tomorrow.getDayOfMonth() + "'";
+        LocalDate third = today.plusDays(2);
+        String thirdRange = "'" + third.getMonthValue() + "-" + third.getDayOfMonth() + "'";
+        // 排 2 天：第三天的区间不排
         plan(3, -1, "2", "2", 0, null, "ksrq,jsrq=" + todayRange + "," + todayRange + ",401",
-                "ksrq,jsrq=" + tomorrowRange + "," + tomorrowRange + ",402");
+                "ksrq,jsrq=" + tomorrowRange + "," + tomorrowRange + ",402", "ksrq,jsrq=" + thirdRange + "," + thirdRange + ",405");
 
-        run(1);
+        run(2);
 
         assertEquals(Arrays.asList("401/0", "402/0"), shifts());
+    }
+
+    @Test
+    void yearRuleRangeAcrossNewYearAndAYearWithoutCalendar() throws Exception {
+        LocalDate today = LocalDate.now();
+        LocalDate newYear = LocalDate.of(today.getYear() + 1, 1, 1);
+        // 12-31 至今天：今天在跨年区间的年初部分；明年没有日历数据
+        exec("delete from uf_jcl_kq_rlxx where nd > ?", today.getYear());
+        plan(3, -1, "2", "2", 0, null, "ksrq,jsrq='12-31','" + today.getMonthValue() + "-" + today.getDayOfMonth() + "',403");
+        exec("update uf_jcl_kq_glpb set edate=?", newYear.plusDays(1).toString());
+
+        run((int) ChronoUnit.DAYS.between(today, newYear) + 1);
+
+        assertEquals(day(0), rows("select bcrq from uf_pbjg where bcxx=403 order by bcrq").get(0).get("bcrq"));
     }
 
     @Test
@@ -126,20 +149,20 @@ class SchedulingJobTest {
 
         // jjrcl 0：公休班次；gxrcl 1：休息
         plan(2, -1, "0", "1", 0, 77, details);
-        run(2);
+        run(3);
         assertEquals(Arrays.asList("77/0", "/1", "501/0"), shifts());
 
         // jjrcl 2：循环班次；gxrcl 0 且没有公休班次：休息
         clear("uf_jcl_kq_glpb", "uf_jcl_kq_glpb_dt1", "uf_syzz", "uf_pbjg");
         exec("update uf_jcl_kq_rlxx set rqlx=3 where rq=?", day(1));
         plan(2, -1, "2", "0", 0, null, details);
-        run(2);
+        run(3);
         assertEquals(Arrays.asList("501/0", "/1", "501/0"), shifts());
 
         // jjrcl 1：休息；gxrcl 2：循环班次
         clear("uf_jcl_kq_glpb", "uf_jcl_kq_glpb_dt1", "uf_syzz", "uf_pbjg");
         plan(2, -1, "1", "2", 0, null, details);
-        run(2);
+        run(3);
         assertEquals(Arrays.asList("/1", "501/0", "501/0"), shifts());
     }
 
@@ -147,7 +170,7 @@ class SchedulingJobTest {
     void flexibleSchedulingPutsTheCandidateTeam() throws Exception {
         plan(2, -1, "2", "2", 1, null, "ksr,jsr=1,31,501");
 
-        run(1);
+        run(2);
 
         assertEquals(Arrays.asList("/0/9", "/0/9"), shifts());
         assertEquals("1", rows("select sfdkpp from uf_pbjg limit 1").get(0).get("sfdkpp"));

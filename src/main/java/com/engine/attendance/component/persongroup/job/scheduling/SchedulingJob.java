@@ -48,8 +48,8 @@ public class SchedulingJob extends BaseCronJob {
         List<Map<String, Object>> dataList = DbTools.getSqlToList(sql,currentDate,currentDate);
         log.info("dataList : [{}]",dataList);
         //循环数据 根据自动排班类型，执行对应自动排班规则
-        try {
-            dataList.forEach(e -> {
+        dataList.forEach(e -> {
+            try {
                 e.put("modeId",modeId);
                 e.put("day",day);
                 e.put("formmodeid",formmodeid);
@@ -59,10 +59,10 @@ public class SchedulingJob extends BaseCronJob {
                         workOverTimeComputeRuler.compute(e);
                     }
                 }
-            });
-        }catch (Exception e1){
-            log.error("catch error: [{}]",e1);
-        }
+            }catch (Exception e1){
+                log.error("catch error: [{}]",e1);
+            }
+        });
 
     }
 

@@ -47,7 +47,7 @@ public class DayRegularScheduling implements RegularScheduling {
 
 
 
-        String sql = "select ksts,jsts,hxbz,bcmc from uf_jcl_kq_glpb_dt1 where mainid=?";
+        String sql = "select ksts,jsts,hxbz,bcmc from uf_jcl_kq_glpb_dt1 where mainid=? order by jsts";
         List<Map<String, Object>> detailDataList = DbTools.getSqlToList(sql,id);
         sql = "select dx,dxlx,aqjb from uf_syzz where modeid=? and dataid=?";
         List<Map<String, Object>> organizationList = DbTools.getSqlToList(sql,modeId,id);

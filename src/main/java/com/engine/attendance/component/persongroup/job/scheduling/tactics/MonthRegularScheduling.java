@@ -64,7 +64,7 @@ public class MonthRegularScheduling implements RegularScheduling {
         List<Map<String, Object>> insertDataList = Lists.newArrayList();
         int leaveDay = 0;
         int count = 0;
-        while(insertDataList.size() <= day){
+        while(count < day){
             String bcrq = DateUtil.getCurrentDatePlusDay(count);
             if(DateUtil.getBetWeenDays(bcrq,edate) <= 0) break;
             leaveDay = LocalDateTime.now().plusDays(count).getDayOfMonth();

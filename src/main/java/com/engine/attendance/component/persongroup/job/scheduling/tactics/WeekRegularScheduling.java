@@ -61,7 +61,7 @@ public class WeekRegularScheduling implements RegularScheduling {
 
         int count = 0;
         List<Map<String, Object>> insertDataList = Lists.newArrayList();
-        while(insertDataList.size() <= day){
+        while(count < day){
             String bcrq = DateUtil.getCurrentDatePlusDay(count);
             if(DateUtil.getBetWeenDays(bcrq,edate) <= 0) break;
             leaveDay = getDayOfWeek(LocalDateTime.now().plusDays(count).getDayOfWeek());

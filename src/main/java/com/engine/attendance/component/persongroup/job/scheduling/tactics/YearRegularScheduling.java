@@ -70,7 +70,7 @@ public class YearRegularScheduling implements RegularScheduling {
 
         int count = 0;
         List<Map<String, Object>> insertDataList = Lists.newArrayList();
-        while (insertDataList.size() <= day) {
+        while (count < day) {
             String bcrq = DateUtil.getCurrentDatePlusDay(count);
             if (DateUtil.getBetWeenDays(bcrq, edate1) <= 0) {
                 break;
@@ -89,6 +89,11 @@ public class YearRegularScheduling implements RegularScheduling {
                 if (DateUtil.getBetWeenDays((leaveDay.getYear() + "-" + ksrq), (leaveDay.getYear() + "-" + jsrq)) < 0) {
                     beginDate = DateUtil.getTime(leaveDay.getYear() + "-" + ksrq);
                     endDate = DateUtil.getTime(leaveDay.getYear() + 1 + "-" + jsrq);
+                    //日期在跨年区间的年初部分：区间从上一年开始
+                    if (DateUtil.getTime(leaveDay.getYear() + "-" + jsrq).compareTo(leaveDay) >= 0) {
+                        beginDate = DateUtil.getTime(leaveDay.getYear() - 1 + "-" + ksrq);
+                        endDate = DateUtil.getTime(leaveDay.getYear() + "-" + jsrq);
+                    }
                 }
                 if (endDate.compareTo(leaveDay) < 0) {
                     continue;
@@ -101,6 +106,9 @@ public class YearRegularScheduling implements RegularScheduling {
                 log.info("dateTime :{},count: {},map : {}", dateTime, count, map);
 
                 List<Map<String, Object>> detailList = detailDataGroupingByYear.get(dateTime.split("-")[0]);
+                if (detailList == null) {
+                    continue;
+                }
                 List<Map<String, Object>> nowDateList = detailList.stream()
                         .filter(e -> dateTime.equals(Util.null2String(e.get("rq"))))
                         .collect(Collectors.toList());
