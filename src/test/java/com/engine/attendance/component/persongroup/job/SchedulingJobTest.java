@@ -110,14 +110,18 @@ class SchedulingJobTest {
         assertEquals(expected, shifts());
     }
 
+    /**
+     * 年规则明细的日期 'M-d'
+     */
+    private static String monthDay(LocalDate date) {
+        return "'" + date.getMonthValue() + "-" + date.getDayOfMonth() + "'";
+    }
+
     @Test
     void yearRuleFollowsMonthDayRanges() throws Exception {
-        LocalDate today = LocalDate.now();
-        String todayRange = "'" + today.getMonthValue() + "-" + today.getDayOfMonth() + "'";
-        LocalDate tomorrow = today.plusDays(1);
-        String tomorrowRange = "'" + tomorrow.getMonthValue() + "-" + tomorrow.getDayOfMonth() + "'";
-        LocalDate third = today.plusDays(2);
-        String thirdRange = "'" + third.getMonthValue() + "-" + third.getDayOfMonth() + "'";
+        String todayRange = monthDay(LocalDate.now());
+        String tomorrowRange = monthDay(LocalDate.now().plusDays(1));
+        String thirdRange = monthDay(LocalDate.now().plusDays(2));
         // 排 2 天：第三天的区间不排
         plan(3, -1, "2", "2", 0, null, "ksrq,jsrq=" + todayRange + "," + todayRange + ",401",
                 "ksrq,jsrq=" + tomorrowRange + "," + tomorrowRange + ",402", "ksrq,jsrq=" + thirdRange + "," + thirdRange + ",405");
@@ -133,7 +137,7 @@ class SchedulingJobTest {
         LocalDate newYear = LocalDate.of(today.getYear() + 1, 1, 1);
         // 12-31 至今天：今天在跨年区间的年初部分；明年没有日历数据
         exec("delete from uf_jcl_kq_rlxx where nd > ?", today.getYear());
-        plan(3, -1, "2", "2", 0, null, "ksrq,jsrq='12-31','" + today.getMonthValue() + "-" + today.getDayOfMonth() + "',403");
+        plan(3, -1, "2", "2", 0, null, "ksrq,jsrq='12-31'," + monthDay(today) + ",403");
         exec("update uf_jcl_kq_glpb set edate=?", newYear.plusDays(1).toString());
 
         run((int) ChronoUnit.DAYS.between(today, newYear) + 1);
