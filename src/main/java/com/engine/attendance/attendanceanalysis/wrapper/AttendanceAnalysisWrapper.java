@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 import weaver.general.Util;
 
 public class AttendanceAnalysisWrapper extends Service {
-    private AttendancePlanService basicsetService = (AttendancePlanService)ServiceUtil.getService(AttendancePlanServiceImpl.class);
+    private AttendancePlanService attendancePlanService = (AttendancePlanService)ServiceUtil.getService(AttendancePlanServiceImpl.class);
 
     private BeLateService beLateService = (BeLateService)ServiceUtil.getService(BeLateServiceImpl.class);
 
@@ -29,7 +29,7 @@ public class AttendanceAnalysisWrapper extends Service {
         //获取三天前的时间
         String beforeThreeDayDate = DateUtil.getCurrentDateMinusDay(3);
 
-        //获取前一天时间
+        //获取两天前的时间
         String beforeTwoDayDate = DateUtil.getCurrentDateMinusDay(2);
 
         //获取前一天时间
@@ -44,7 +44,7 @@ public class AttendanceAnalysisWrapper extends Service {
         paramMap.put("resourceId",userId);
         paramMap.put("modeId","204");
         //根据人员查询考勤项目
-        Map<String, Object> dataMap = this.basicsetService.getAttendanceItemsByPerson(paramMap);
+        Map<String, Object> dataMap = this.attendancePlanService.getAttendanceItemsByPerson(paramMap);
         List<Map<String, Object>> attendanceItems = (List<Map<String, Object>>)dataMap.get("data");
 
         Map<String, Object> beLateParam = Maps.newHashMap();

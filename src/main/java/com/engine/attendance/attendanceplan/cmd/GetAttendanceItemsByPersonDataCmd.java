@@ -45,7 +45,7 @@ public class GetAttendanceItemsByPersonDataCmd extends AbstractCommonCommand<Map
         List<Map<String, Object>> organizationList = DbTools.getSqlToList(sql, new Object[]{modeId});
 
         sql = "select id,departmentid,subcompanyid1 from hrmresource where id =?";
-        Map<String, Object> departMentMap = DbTools.getSqlToMap(sql, new Object[]{resourceId});
+        Map<String, Object> departmentMap = DbTools.getSqlToMap(sql, new Object[]{resourceId});
 
         Set<String> dataIds = Sets.newHashSet();
 
@@ -70,10 +70,10 @@ public class GetAttendanceItemsByPersonDataCmd extends AbstractCommonCommand<Map
         //匹配部门ID
         try {
             if(departmentOrganizationList != null){
-                String deptid = Util.null2String(departMentMap.get("departmentid"));
+                String deptid = Util.null2String(departmentMap.get("departmentid"));
                 String pdeptids = "";
                 DepartmentComInfo departmentComInfo =  new DepartmentComInfo();
-                pdeptids = departmentComInfo.getAllParentDepartId(Util.null2String(departMentMap.get("departmentid")), pdeptids);
+                pdeptids = departmentComInfo.getAllParentDepartId(Util.null2String(departmentMap.get("departmentid")), pdeptids);
                 pdeptids = deptid + pdeptids;
                 log.info("pdeptids : [{}]", pdeptids);
                 for (Map<String, Object> departmentOrganization : departmentOrganizationList) {
@@ -93,7 +93,7 @@ public class GetAttendanceItemsByPersonDataCmd extends AbstractCommonCommand<Map
 
         //匹配分部
         if(subCompanyOrganizationList != null){
-            String subCompanyId = Util.null2String(departMentMap.get("subcompanyid1"));
+            String subCompanyId = Util.null2String(departmentMap.get("subcompanyid1"));
             for (Map<String, Object> subCompanyOrganization : subCompanyOrganizationList) {
                 String dx = Util.null2String(subCompanyOrganization.get("dx"));
                 String ids = dx.split("-")[0];

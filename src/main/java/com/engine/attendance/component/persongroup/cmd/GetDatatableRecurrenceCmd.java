@@ -120,13 +120,13 @@ public class GetDatatableRecurrenceCmd  extends AbstractCommonCommand<Map<String
                     dataTableList = DbTools.getSqlToList(querySqlbyPbdx, param.toArray());
                     if (dataTableList.size()==0){
                         String querySubCompanySql = "select subcompanyid1 from hrmdepartment where id=?";
-                        Map<String, Object> departMentMap = DbTools.getSqlToMap(querySubCompanySql,pbdx);
+                        Map<String, Object> departmentMap = DbTools.getSqlToMap(querySubCompanySql,pbdx);
                         //递归查询部门-分部节点
                         querySqlbyPbdx = sql + conditions +" and pbdxfb = ?";
-                        log.info("递归查询部门-分部节点，sql:{},pdeptids:{}", querySqlbyPbdx,departMentMap.get("subcompanyid1"));
+                        log.info("递归查询部门-分部节点，sql:{},pdeptids:{}", querySqlbyPbdx,departmentMap.get("subcompanyid1"));
                         param.clear();
                         param.addAll(Dateparam);
-                        param.add(departMentMap.get("subcompanyid1"));
+                        param.add(departmentMap.get("subcompanyid1"));
                         dataTableList = DbTools.getSqlToList(querySqlbyPbdx, param.toArray());
                     }
 

@@ -244,7 +244,7 @@ public class PersongroupCommonUtil {
     /**
      * 获取部门
      */
-    public static Map<String,Object> getDepartMent(){
+    public static Map<String,Object> getDepartment(){
         String sql = "select id,departmentname name from hrmdepartment";
         return  DbTools.getSqlToMapList(sql);
     }

@@ -54,9 +54,9 @@ public class SchedulingJob extends BaseCronJob {
                 e.put("day",day);
                 e.put("formmodeid",formmodeid);
                 String zzqlx = Util.null2String(e.get("zzqlx"));
-                for(RegularScheduling workOverTimeComputeRuler : rulers ){
-                    if(workOverTimeComputeRuler.support(Integer.valueOf(zzqlx))){
-                        workOverTimeComputeRuler.compute(e);
+                for(RegularScheduling ruler : rulers ){
+                    if(ruler.support(Integer.valueOf(zzqlx))){
+                        ruler.compute(e);
                     }
                 }
             }catch (Exception e1){

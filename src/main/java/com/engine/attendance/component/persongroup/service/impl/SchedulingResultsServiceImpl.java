@@ -24,7 +24,7 @@ public class SchedulingResultsServiceImpl extends Service implements SchedulingR
     private static final Logger log = LoggerFactory.getLogger(SchedulingResultsServiceImpl.class);
 
     private Map<String, Object> personGroupMap = PersongroupCommonUtil.getPersonGroup();
-    private Map<String, Object> departMentMap = PersongroupCommonUtil.getDepartMent();
+    private Map<String, Object> departmentMap = PersongroupCommonUtil.getDepartment();
     private Map<String, Object> subCompanyMap = PersongroupCommonUtil.getSubCompany();
     private Map<String, Object> classesInformationMap = PersongroupCommonUtil.getClassesInformation();
     private Map<String, Object> candidateTeamMap = PersongroupCommonUtil.getCandidateTeam();
@@ -48,7 +48,7 @@ public class SchedulingResultsServiceImpl extends Service implements SchedulingR
             }
             dataTableList = dataTableList.subList(Math.min(startindex, endindex), endindex);
             for (Map<String, Object> map : dataTableList) {
-                SetBrowSerName(map);
+                setBrowserName(map);
             }
             log.info("dataTableList : {}", dataTableList);
             resultMap.put("data", dataTableList);
@@ -60,7 +60,7 @@ public class SchedulingResultsServiceImpl extends Service implements SchedulingR
             resultMap = commandExecutor.execute(new GetDatatableCmd(params));
             List<Map<String, Object>> dataTable = (List<Map<String, Object>>) resultMap.get("data");
             for (Map<String, Object> map : dataTable) {
-                SetBrowSerName(map);
+                setBrowserName(map);
             }
             resultMap.put("total", total);
         }
@@ -68,9 +68,9 @@ public class SchedulingResultsServiceImpl extends Service implements SchedulingR
     }
 
 
-    public void SetBrowSerName(Map<String, Object> map) {
-        log.info("personGroupMap :{},departMentMap:{},subCompanyMap:{},classesInformationMap:{},candidateTeamMap:{}",
-                personGroupMap.hashCode(), departMentMap.hashCode(), subCompanyMap.hashCode(),
+    public void setBrowserName(Map<String, Object> map) {
+        log.info("personGroupMap :{},departmentMap:{},subCompanyMap:{},classesInformationMap:{},candidateTeamMap:{}",
+                personGroupMap.hashCode(), departmentMap.hashCode(), subCompanyMap.hashCode(),
                 classesInformationMap.hashCode(), candidateTeamMap.hashCode());
         String dxlx = Util.null2String(map.get("dxlx"));
         if (dxlx.equals("0")) {
@@ -84,7 +84,7 @@ public class SchedulingResultsServiceImpl extends Service implements SchedulingR
             map.put("pbdxryfz", pbdxryfz);
         } else if (dxlx.equals("2")) {
             String pbdxbm = Util.null2String(map.get("pbdxbm"));
-            pbdxbm = pbdxbm + "-" + departMentMap.get(pbdxbm);
+            pbdxbm = pbdxbm + "-" + departmentMap.get(pbdxbm);
             map.put("pbdxbm", pbdxbm);
         } else if (dxlx.equals("3")) {
             String pbdxfb = Util.null2String(map.get("pbdxfb"));

@@ -23,8 +23,8 @@ public class DayRegularScheduling implements RegularScheduling {
     private static final Logger log = LoggerFactory.getLogger(DayRegularScheduling.class);
 
     @Override
-    public boolean support(int personClassfiy) {
-        if (personClassfiy == 0) return true;
+    public boolean support(int personClassify) {
+        if (personClassify == 0) return true;
         return false;
     }
 

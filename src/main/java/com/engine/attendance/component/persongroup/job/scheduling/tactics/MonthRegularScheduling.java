@@ -25,8 +25,8 @@ public class MonthRegularScheduling implements RegularScheduling {
     private static final Logger log = LoggerFactory.getLogger(MonthRegularScheduling.class);
 
     @Override
-    public boolean support(int personClassfiy) {
-        if (personClassfiy == 2) return true;
+    public boolean support(int personClassify) {
+        if (personClassify == 2) return true;
         return false;
     }
 

@@ -12,7 +12,7 @@ public interface RegularScheduling {
      * 人员班组类型支持
      * 日班 0  周班 1  月班 2
      */
-    public boolean support(int personClassfiy);
+    public boolean support(int personClassify);
 
 
     public void compute(Map<String, Object> data);

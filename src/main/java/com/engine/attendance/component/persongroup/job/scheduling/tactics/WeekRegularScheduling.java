@@ -25,8 +25,8 @@ public class WeekRegularScheduling implements RegularScheduling {
     private static final Logger log = LoggerFactory.getLogger(WeekRegularScheduling.class);
 
     @Override
-    public boolean support(int personClassfiy) {
-        if (personClassfiy == 1) return true;
+    public boolean support(int personClassify) {
+        if (personClassify == 1) return true;
         return false;
     }
 

@@ -27,8 +27,8 @@ public class YearRegularScheduling implements RegularScheduling {
     }
 
     @Override
-    public boolean support(int personClassfiy) {
-        if (personClassfiy == 3) {
+    public boolean support(int personClassify) {
+        if (personClassify == 3) {
             return true;
         }
         return false;
@@ -46,12 +46,12 @@ public class YearRegularScheduling implements RegularScheduling {
         String jjrcl = Util.null2String(data.get("jjrcl"));
         String gxrcl = Util.null2String(data.get("gxrcl"));
         String bdate = Util.null2String(data.get("bdate"));
-        String edate = DateUtil.getCurrentDate();
+        String currentDay = DateUtil.getCurrentDate();
         String pbfs = Util.null2String(data.get("pbfs"));
         String gbbc = Util.null2String(data.get("gbbc"));
 
 
-        String edate1 = Util.null2String(data.get("edate"));
+        String edate = Util.null2String(data.get("edate"));
         RecordSet recordSet = new RecordSet();
         String sql = "select ksrq,jsrq,hxbz,bcmc from uf_jcl_kq_glpb_dt1 where mainid=?";
         List<Map<String, Object>> detailDataList = DbTools.getSqlToList(sql, id);
@@ -72,7 +72,7 @@ public class YearRegularScheduling implements RegularScheduling {
         List<Map<String, Object>> insertDataList = Lists.newArrayList();
         while (count < day) {
             String bcrq = DateUtil.getCurrentDatePlusDay(count);
-            if (DateUtil.getBetWeenDays(bcrq, edate1) <= 0) {
+            if (DateUtil.getBetWeenDays(bcrq, edate) <= 0) {
                 break;
             }
             leaveDay = DateUtil.getTime(DateUtil.getCurrentDatePlusDay(count));
