@@ -19,7 +19,7 @@ import weaver.interfaces.schedule.BaseCronJob;
 public class  AttendanceAnalysisJob extends BaseCronJob {
     private static final Logger log = LoggerFactory.getLogger(AttendanceAnalysisJob.class);
 
-    private AttendanceAnalysisWrapper attendanceAnalysisService = (AttendanceAnalysisWrapper) ServiceUtil.getService(AttendanceAnalysisWrapper.class);
+    private AttendanceAnalysisWrapper attendanceAnalysisService = ServiceUtil.getService(AttendanceAnalysisWrapper.class);
 
     @Override
     public void execute() {

@@ -19,9 +19,9 @@ import java.util.stream.Collectors;
 import weaver.general.Util;
 
 public class AttendanceAnalysisWrapper extends Service {
-    private AttendancePlanService attendancePlanService = (AttendancePlanService)ServiceUtil.getService(AttendancePlanServiceImpl.class);
+    private AttendancePlanService attendancePlanService = ServiceUtil.getService(AttendancePlanServiceImpl.class);
 
-    private BeLateService beLateService = (BeLateService)ServiceUtil.getService(BeLateServiceImpl.class);
+    private BeLateService beLateService = ServiceUtil.getService(BeLateServiceImpl.class);
 
 
     public void attendanceAnalysis(String userId, List<Map<String, Object>> dataList) {
