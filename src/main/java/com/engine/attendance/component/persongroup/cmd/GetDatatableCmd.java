@@ -35,7 +35,6 @@ public class GetDatatableCmd extends AbstractCommonCommand<Map<String, Object>> 
         String endDate = Util.null2String(this.params.get("endDate"));
         String pblx = Util.null2String(this.params.get("pblx"));
         String pbdx = Util.null2String(this.params.get("pbdx"));
-        int total = Integer.valueOf(Util.null2String(this.params.get("total")));
         int current = Integer.valueOf(Util.null2String(this.params.get("current")));
         int pageSize = Integer.valueOf(Util.null2String(this.params.get("pageSize")));
 

@@ -48,23 +48,13 @@ public class PersongroupCommonUtil {
      * @params [data]
      */
     public static int getBetweenDays(Map<String,Object> data){
-        String id = Util.null2String(data.get("id"));
-        String modeId = Util.null2String(data.get("modeId"));
-        String formmodeid = Util.null2String(data.get("formmodeid"));
-        Integer day = Integer.valueOf(Util.null2String(data.get("day")));
         String qyrl = Util.null2String(data.get("qyrl"));
         String jjrcl = Util.null2String(data.get("jjrcl"));
         String gxrcl = Util.null2String(data.get("gxrcl"));
         String bdate = Util.null2String(data.get("bdate"));
         String nowDate = DateUtil.getCurrentDate();
-        String pbfs = Util.null2String(data.get("pbfs"));
-        String gbbc = Util.null2String(data.get("gbbc"));
-        String sql = "select ksts,jsts,hxbz,bcmc from uf_jcl_kq_glpb_dt1 where mainid=?";
-        List<Map<String, Object>> glpbDtList = DbTools.getSqlToList(sql, id);
-        sql = "select dx,dxlx,aqjb from uf_syzz where modeid=? and dataid=?";
         //先根据开始日期算出间隔几天
         //算出开始日期到当前日期间隔几年
-        sql = "select rlmc,nd,rq,rqlx from uf_jcl_kq_rlxx where rlmc=?";
         int betweenYears = DateUtil.getBetWeenYears(bdate, nowDate);
         int betweenDays = DateUtil.getBetWeenDays(bdate, nowDate);
         //在同一年

@@ -56,7 +56,6 @@ public class SchedulingResultsServiceImpl extends Service implements SchedulingR
             //不循环重复
             Map<String, Object> result = commandExecutor.execute(new GetDatatableCountCmd(params));
             int total = Integer.valueOf(result.get("total").toString());
-            params.put("total", total);
             resultMap = commandExecutor.execute(new GetDatatableCmd(params));
             List<Map<String, Object>> dataTable = (List<Map<String, Object>>) resultMap.get("data");
             for (Map<String, Object> map : dataTable) {

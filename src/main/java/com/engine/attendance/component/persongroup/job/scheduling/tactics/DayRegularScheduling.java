@@ -39,9 +39,7 @@ public class DayRegularScheduling implements RegularScheduling {
         String qyrl = Util.null2String(data.get("qyrl"));
         String jjrcl = Util.null2String(data.get("jjrcl"));
         String gxrcl = Util.null2String(data.get("gxrcl"));
-        String bdate = Util.null2String(data.get("bdate"));
         String edate = Util.null2String(data.get("edate"));
-        String currentDay = DateUtil.getCurrentDate();
         String pbfs = Util.null2String(data.get("pbfs")); //排班方式
         String gbbc = Util.null2String(data.get("gbbc")); //公休排班班次
 

@@ -14,7 +14,6 @@ import java.util.stream.Collectors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import weaver.conn.RecordSet;
 import weaver.general.Util;
 
 /**
@@ -41,12 +40,9 @@ public class MonthRegularScheduling implements RegularScheduling {
         String qyrl = Util.null2String(data.get("qyrl"));
         String jjrcl = Util.null2String(data.get("jjrcl"));
         String gxrcl = Util.null2String(data.get("gxrcl"));
-        String bdate = Util.null2String(data.get("bdate"));
-        String currentDay = DateUtil.getCurrentDate();
         String edate = Util.null2String(data.get("edate"));
         String pbfs = Util.null2String(data.get("pbfs")); //排班方式
         String gbbc = Util.null2String(data.get("gbbc")); //公休排班班次
-        RecordSet rs = new RecordSet();
 
 
         String sql = "select ksr,jsr,hxbz,bcmc from uf_jcl_kq_glpb_dt1 where mainid=?";

@@ -14,7 +14,6 @@ import java.util.stream.Collectors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import weaver.conn.RecordSet;
 import weaver.general.Util;
 
 /**
@@ -45,14 +44,11 @@ public class YearRegularScheduling implements RegularScheduling {
         String qyrl = Util.null2String(data.get("qyrl"));
         String jjrcl = Util.null2String(data.get("jjrcl"));
         String gxrcl = Util.null2String(data.get("gxrcl"));
-        String bdate = Util.null2String(data.get("bdate"));
-        String currentDay = DateUtil.getCurrentDate();
         String pbfs = Util.null2String(data.get("pbfs"));
         String gbbc = Util.null2String(data.get("gbbc"));
 
 
         String edate = Util.null2String(data.get("edate"));
-        RecordSet recordSet = new RecordSet();
         String sql = "select ksrq,jsrq,hxbz,bcmc from uf_jcl_kq_glpb_dt1 where mainid=?";
         List<Map<String, Object>> detailDataList = DbTools.getSqlToList(sql, id);
 
